@@ -75,6 +75,7 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.TAG = this.getLogTag();
+        currentActivity = this;
         netReceiver = new NetworkConnectChangedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
