@@ -15,7 +15,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PiggyTravelBaseActivity activity = (PiggyTravelBaseActivity) context;
+        PiggyTravelBaseActivity activity = PiggyTravelBaseActivity.currentActivity;
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         boolean online = network != null && network.isConnected();
