@@ -34,6 +34,7 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
+    private static final List<SkuDetails> CATALOGUE = readCatalogue();
     private static Purchase nextPurchase;
 
     private final Context context;
@@ -97,7 +98,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> found = new ArrayList<>();
-        for (SkuDetails details : catalogue()) {
+        for (SkuDetails details : CATALOGUE) {
             if (details.getType().equals(params.getSkuType()) && params.getSkusList().contains(details.getSku())) {
                 found.add(details);
             }
@@ -164,7 +165,7 @@ public class BillingClient {
     }
 
     private static String typeOf(String sku) {
-        for (SkuDetails details : catalogue()) {
+        for (SkuDetails details : CATALOGUE) {
             if (details.getSku().equals(sku)) {
                 return details.getType();
             }
@@ -172,7 +173,7 @@ public class BillingClient {
         return null;
     }
 
-    private static List<SkuDetails> catalogue() {
+    private static List<SkuDetails> readCatalogue() {
         List<SkuDetails> products = new ArrayList<>();
         try (InputStream in = BillingClient.class.getResourceAsStream("catalogue.json")) {
             JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
