@@ -370,6 +370,8 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
     public void onDestroy() {
         super.onDestroy();
         disposeRunnable.run();
+        this.unregisterReceiver(netReceiver);
+        handlerThread.quit();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class FacebookMessengerHelper {
             try {
                 instance().dialog.show(genericTemplateContent);
             }catch (Exception e){
-                Log.e("MessengerUnity",e.getMessage() + e.getStackTrace().toString());
+                Log.e("MessengerUnity",e.getMessage(), e);
 
             }
 

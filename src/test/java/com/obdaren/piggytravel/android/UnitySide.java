@@ -30,10 +30,13 @@ public final class UnitySide {
         return Robolectric.buildActivity(activityClass, launcher).setup();
     }
 
-    /** Runs the background thread and the main looper until neither has work left. */
+    /** Runs the background thread (until onDestroy quits it) and the main looper until neither has work left. */
     public static void settle(PiggyTravelBaseActivity activity) {
+        Looper background = activity.getBackgroundThreadHandler().getLooper();
         for (int i = 0; i < 20; i++) {
-            shadowOf(activity.getBackgroundThreadHandler().getLooper()).idle();
+            if (background.getThread().isAlive()) {
+                shadowOf(background).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
