@@ -93,10 +93,9 @@ public class FacebookMessengerHelper {
     public static String ShareToMessengerNormal(String mainTitle, String subTitle, String mainImageUrl, String buttonTitle, String buttonUrl) {
         Log.d("MessengerUnity", "ShareToMessengerNormal: Start");
         ShareMessengerGenericTemplateContent genericTemplateContent;
-        MessageDialog dialog;
         ShareMessengerURLActionButton actionButton;
         ShareMessengerGenericTemplateElement genericTemplateElement;
-        String reuslt = RESULT_FALSE;
+        String result = RESULT_FALSE;
 
         // construct the object
         actionButton = new ShareMessengerURLActionButton.Builder().setTitle(buttonTitle).setUrl(Uri.parse(buttonUrl)).build();
@@ -112,7 +111,7 @@ public class FacebookMessengerHelper {
 
         if (MessageDialog.canShow(genericTemplateContent.getClass())) {
             Log.d("MessengerUnity", "ShareToMessengerNormal: MessageDialog.canShow = true");
-            reuslt = RESULT_TRUE;
+            result = RESULT_TRUE;
 
             instance();
             Log.d("MessengerUnity", "instance().callbackManager = " + callbackManager);
@@ -157,6 +156,6 @@ public class FacebookMessengerHelper {
 
 
         }
-        return reuslt;
+        return result;
     }
 }
