@@ -602,11 +602,11 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
 
         boolean needConsumeAfterPurchaseGot = false;
 
-        String consume_sku;
+        String consume_token;
 
-        public void setNeedConsumeAfterPurchaseGot(boolean needRequest,String sku) {
+        public void setNeedConsumeAfterPurchaseGot(boolean needRequest,String token) {
             this.needConsumeAfterPurchaseGot = needRequest;
-            this.consume_sku = sku;
+            this.consume_token = token;
         }
 
         public List<String> getSkuList() {
@@ -728,8 +728,8 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
             if (purchaseList != null) {
                 this.purchaseList.addAll(purchaseList);
                 
-                for (Purchase equip:purchaseList) {
-                    this.purchaseOrderIdList.add(equip.getOrderId());
+                for (Purchase purchase:purchaseList) {
+                    this.purchaseOrderIdList.add(purchase.getOrderId());
                 }
             }
 
@@ -760,7 +760,7 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
 
                 if (needConsumeAfterPurchaseGot) {
                    needConsumeAfterPurchaseGot = false;
-                   consume(this.consume_sku);
+                   consume(this.consume_token);
                 }
 
 
@@ -842,13 +842,13 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
             if (this.skuDetailsListInApp != null && this.skuDetailsListSubs != null && this.purchaseList != null )
             {
                 Log.d(TAG,"this.skuDetailsListInApp != null && this.skuDetailsListSubs != null && this.purchaseList != null");
-                List<SkuDetails> combindedList = new ArrayList();
-                combindedList.addAll(this.skuDetailsListInApp);
-                combindedList.addAll(this.skuDetailsListSubs);
-                Log.d(TAG,"CheckProductListCallback combindedList.size=" + combindedList.size());
+                List<SkuDetails> combinedList = new ArrayList();
+                combinedList.addAll(this.skuDetailsListInApp);
+                combinedList.addAll(this.skuDetailsListSubs);
+                Log.d(TAG,"CheckProductListCallback combinedList.size=" + combinedList.size());
                 JSONArray array = new JSONArray();
-                for (int i = 0; i < combindedList.size(); ++i) {
-                    SkuDetails detail = combindedList.get(i);
+                for (int i = 0; i < combinedList.size(); ++i) {
+                    SkuDetails detail = combinedList.get(i);
                     Log.d(TAG,"skuDetailsListInApp Detail:" + detail.toString());
                     JSONObject item = new JSONObject();
                     try {
