@@ -506,7 +506,7 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
 		
     	Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (v != null && v.hasVibrator()) {
-        	if (android.os.Build.VERSION.SDK_INT >= 26){
+        	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
         		// createOneShot rejects amplitudes above 255 with an IllegalArgumentException.
         		// Because of the clamp above, the default amplitude constant can never be
         		// requested.
@@ -863,8 +863,7 @@ public abstract class PiggyTravelBaseActivity extends MessagingUnityPlayerActivi
                     }
                 }
                 UnityPlayer.UnitySendMessage(UNITY_OBJECT_NAME, "OnProductInfoBack", array.toString());
-                String prdListJson = array.toString();
-                Log.d(TAG,"query products return -> " + prdListJson);
+                Log.d(TAG,"query products return -> " + array.toString());
             }
         }
 
